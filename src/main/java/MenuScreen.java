@@ -267,6 +267,10 @@ public final class MenuScreen extends GameScreen
                 break;
             case -6:
             case 53: {
+                // An empty category has nothing to equip.
+                if (listItems.length == 0) {
+                    return;
+                }
                 final Vector vector = profile.inventory[categoryIndex];
                 final short[] item = (short[])vector.elementAt(listCursor);
                 // Column 0 of an inventory entry indexes GameConstants.equipmentData. The item is
