@@ -158,7 +158,7 @@ public final class MainCanvas extends Canvas implements Runnable
     }
     
     public final void drawBox(final int y, final int h) {
-        graphics.setColor(1118498);
+        graphics.setColor(5795984);
         graphics.fillRect(8, y, screenWidth - 16, h);
         graphics.setColor(16777215);
         graphics.drawRect(8, y, screenWidth - 17, h - 1);
