@@ -25,7 +25,6 @@ public final class MapScreen extends GameScreen
         GameScreen.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.graphics.setFont(GameConstants.font);
         GameScreen.graphics.setColor(16777215);
-        GameScreen.graphics.drawString(TextStrings.mapTitle, GameScreen.screenWidth >> 1, 8, 17);
         for (int i = 0; i < areas; ++i) {
             GameScreen.graphics.setColor(i == currentArea ? 16776845 : 16777215);
             final StringBuffer name = new StringBuffer(GameConstants.stageNames[i][0]);

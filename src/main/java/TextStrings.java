@@ -110,7 +110,6 @@ public final class TextStrings
     
     public static final String playLeftKey = "Menu";
     public static final String playRightKey = "5: clear";
-    public static final String mapTitle = "Map";
     public static final String mapLeftKey = "Menu";
     public static final String mapRightKey = "5: enter";
     public static final String clearedMark = " *";
