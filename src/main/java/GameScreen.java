@@ -41,7 +41,7 @@ public abstract class GameScreen
     public Vector tips;
     public StringBuffer textBuffer;
     
-    private String message;
+    String message;
     private int messageFrames;
     private int messageColor;
     private int messageBackground;

@@ -1023,8 +1023,7 @@ public final class MenuScreen extends GameScreen
             case -6:
             case 53: {
                 // Reloading after a save refreshes the ids and stage names shown in the slot list.
-                saveGame(saveCursor);
-                showMessage(TextStrings.gameSaved, 10, 16777215, 0);
+                showMessage(saveGame(saveCursor) ? TextStrings.gameSaved : TextStrings.saveFailed, 10, 16777215, 0);
                 loadSlots();
                 return;
             }
@@ -1102,9 +1101,10 @@ public final class MenuScreen extends GameScreen
     /**
      * Writes the current game into record slot+1 and the updated save counter into record 4. The
      * field order here is the save format, and loadGame reads the same fields in the same order; a
-     * change to either method needs the same change in the other.
+     * change to either method needs the same change in the other. Returns false when either record
+     * could not be written.
      */
-    private void saveGame(final int slot) {
+    private boolean saveGame(final int slot) {
         byte[] byteArray = null;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -1187,8 +1187,11 @@ public final class MenuScreen extends GameScreen
             (openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, true)).setRecord(slot + 1, byteArray, 0, byteArray.length);
             openRecordStore.setRecord(4, byteArray2, 0, byteArray2.length);
             openRecordStore.closeRecordStore();
+            return true;
         }
-        catch (Exception ex2) {}
+        catch (Exception ex2) {
+            return false;
+        }
     }
     
     private void updateMainMenu() {

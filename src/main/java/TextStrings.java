@@ -57,6 +57,7 @@ public final class TextStrings
     public static final String emptySlot = "- empty -";
     public static final String slotSeparator = ". ";
     public static final String gameSaved = "Game saved";
+    public static final String saveFailed = "Save failed";
     public static final String saveLogMessage = "Saving inventory";
     public static final String nullInventoryWarning = "Inventory category missing";
     

@@ -18,7 +18,9 @@ public class SaveLoadTest extends GameTest
         for (int i = 0; i < slot; ++i) {
             press(-2);
         }
-        press(-6, -7, -2, -6);
+        press(-6);
+        assertEquals(TextStrings.gameSaved, menu.message);
+        press(-7, -2, -6);
         assertEquals(2, menu.state);
     }
     
@@ -107,6 +109,21 @@ public class SaveLoadTest extends GameTest
         store.closeRecordStore();
         load(2);
         assertEquals(1, SaveData.currentStage.id);
+    }
+    
+    @Test
+    public void saveTheStoreRefusesIsNotShownAsSaved() throws Exception {
+        newGame();
+        press(-6);
+        openTab(3);
+        press(-6);
+        final RecordStore store = RecordStore.openRecordStore(GameConstants.saveStoreName, false);
+        store.deleteRecord(1);
+        store.closeRecordStore();
+        press(-6);
+        assertEquals(TextStrings.saveFailed, menu.message);
+        // The save and the slot list stop on the missing record with the store still open
+        store.closeRecordStore();
     }
     
     @Test
