@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A plain stand-in for the game's world map, which this source does not hold. It lists the stages
  * with their progress; -3 and -4 move between areas, -6 opens the pause menu with the map tabs,
@@ -48,7 +50,7 @@ public final class MapScreen extends GameScreen
                 GameScreen.canvas.transitions.open(this, GameScreen.canvas.startScreen, true);
                 break;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 GameScreen.canvas.gameScreen.setStage(currentArea);
                 GameScreen.canvas.transitions.openAt(this, GameScreen.canvas.gameScreen, (byte)0);
                 break;

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -140,7 +141,7 @@ public final class MenuScreen extends GameScreen
                 break;
             }
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
             case -1:
             case -2: {
                 switch (tabs[tabIndex][0]) {
@@ -266,7 +267,7 @@ public final class MenuScreen extends GameScreen
                 state = 6;
                 break;
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // An empty category has nothing to equip.
                 if (listItems.length == 0) {
                     return;
@@ -333,7 +334,7 @@ public final class MenuScreen extends GameScreen
     private void handleCategoryKey(final int key) {
         switch (key) {
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // The chosen category is remembered so the back key in the item list can return to
                 // it.
                 categoryIndex = listCursor;
@@ -364,7 +365,7 @@ public final class MenuScreen extends GameScreen
     private void handleOptionsKey(final int key) {
         switch (key) {
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Each case is a row index in the options list built in handleTabKey.
                 switch (listCursor) {
                     case 0: {
@@ -439,7 +440,7 @@ public final class MenuScreen extends GameScreen
     private void handleConsumableKey(final int key) {
         switch (key) {
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // A supply is used only if its effect kind (column 1) is 0 while health is below
                 // maximum, or 1 while energy is below maximum. Any other kind, and any use at full
                 // value, does nothing.
@@ -499,7 +500,7 @@ public final class MenuScreen extends GameScreen
     private void handleMissionKey(final int key) {
         switch (key) {
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // The mission's position in the list becomes the active mission index.
                 MissionTracker.activeIndex = listCursor;
                 showMessage(TextStrings.missionSelected, 10, 16777215, 0);
@@ -551,7 +552,7 @@ public final class MenuScreen extends GameScreen
                 return true;
             }
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Only slots with a stage id (not -1) can be loaded. The right soft key returns
                 // true, which sends update back to the main menu.
                 if (slotStages[loadCursor] > -1) {
@@ -1021,7 +1022,7 @@ public final class MenuScreen extends GameScreen
                 return;
             }
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Reloading after a save refreshes the ids and stage names shown in the slot list.
                 showMessage(saveGame(saveCursor) ? TextStrings.gameSaved : TextStrings.saveFailed, 10, 16777215, 0);
                 loadSlots();
@@ -1209,7 +1210,7 @@ public final class MenuScreen extends GameScreen
         GameScreen.canvas.drawImageRegion(57, 144, 61, 16, 0, menuIndex * 16, GameScreen.canvas.images[2]);
         switch (readKey()) {
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (menuIndex) {
                     case 0: {
                         loadSettings();

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A plain stand-in for the game's play screen, which this source does not hold. It shows the
  * stage name, health, lives and the active mission; -6 opens the pause menu with the game tabs,
@@ -47,7 +49,7 @@ public final class PlayScreen extends GameScreen
                 GameScreen.canvas.transitions.open(this, GameScreen.canvas.startScreen, true);
                 break;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 SaveData.stageProgress.setEntry(stage, (byte)1);
                 GameScreen.canvas.mapScreen.enterArea(stage);
                 GameScreen.canvas.transitions.open(this, GameScreen.canvas.mapScreen, true);

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -33,7 +34,7 @@ public final class TextViewer
                 break;
             }
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
             case -7: {
                 scroll = 0;
                 return 1;
