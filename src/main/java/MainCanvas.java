@@ -120,7 +120,7 @@ public final class MainCanvas extends Canvas implements Runnable
      * and is dropped past the right edge.
      */
     public final void addEffect(final int kind, final int x, final int y, final int speed, final String text, final Image image) {
-        effects.addElement(new Object[] { new int[] { x, y, speed }, image != null ? (Object)image : text });
+        effects.addElement(new Object[] { new int[] { x, y, speed }, image != null ? image : text });
     }
     
     public final void clearEffects() {

@@ -178,7 +178,7 @@ public final class MenuScreen extends GameScreen
             case -4: {
                 // Moving past the last tab wraps to the first. The -3 case below wraps the other
                 // way.
-                tabIndex = (byte)(++tabIndex % tabs.length);
+                tabIndex = (byte)((tabIndex + 1) % tabs.length);
                 selectTab(tabIndex);
                 break;
             }
@@ -216,7 +216,7 @@ public final class MenuScreen extends GameScreen
                     listItems = null;
                     listItems = new String[profile.consumableCount][2];
                     for (int i = 0; i < profile.consumableCount; ++i) {
-                        listItems[i][0] = new StringBuffer(String.valueOf(GameConstants.consumableTexts[profile.consumables[i][0]][0])).append(TextStrings.supplyCountSeparator).append(profile.consumables[i][3]).toString();
+                        listItems[i][0] = new StringBuffer(GameConstants.consumableTexts[profile.consumables[i][0]][0]).append(TextStrings.supplyCountSeparator).append(profile.consumables[i][3]).toString();
                         listItems[i][1] = GameConstants.consumableTexts[profile.consumables[i][0]][1];
                     }
                     break;
@@ -249,7 +249,7 @@ public final class MenuScreen extends GameScreen
                     listItems = null;
                     listItems = new String[profile.missionCount][2];
                     for (int k2 = 0; k2 < profile.missionCount; ++k2) {
-                        listItems[k2][0] = new StringBuffer(String.valueOf(profile.getMission(k2).title)).append(TextStrings.missionSeparator).append(profile.getMission(k2).progress).toString();
+                        listItems[k2][0] = new StringBuffer(profile.getMission(k2).title).append(TextStrings.missionSeparator).append(profile.getMission(k2).progress).toString();
                         listItems[k2][1] = profile.getMission(k2).description;
                     }
                     break;
@@ -272,8 +272,7 @@ public final class MenuScreen extends GameScreen
                 if (listItems.length == 0) {
                     return;
                 }
-                final Vector vector = profile.inventory[categoryIndex];
-                final short[] item = (short[])vector.elementAt(listCursor);
+                final short[] item = (short[])profile.inventory[categoryIndex].elementAt(listCursor);
                 // Column 0 of an inventory entry indexes GameConstants.equipmentData. The item is
                 // equipped only when credits reach its cost in column 1.
                 if (profile.credits < GameConstants.equipmentData[item[0]][1]) {
@@ -282,7 +281,7 @@ public final class MenuScreen extends GameScreen
                 }
                 // Equipping can change the category's contents, so the list is rebuilt and the
                 // cursor returns to the top.
-                profile.equip((short)categoryIndex, listCursor);
+                profile.equip(categoryIndex, listCursor);
                 listItems = profile.inventoryNames(categoryIndex);
                 listTop = 0;
                 listCursor = 0;
@@ -346,7 +345,7 @@ public final class MenuScreen extends GameScreen
             case -2: {
                 tickerX = tickerStartX;
                 tickerStep = -1;
-                listCursor = (byte)(++listCursor % listItems.length);
+                listCursor = (byte)((listCursor + 1) % listItems.length);
                 break;
             }
             case -1: {
@@ -455,7 +454,7 @@ public final class MenuScreen extends GameScreen
                 }
                 listItems = new String[profile.consumableCount][2];
                 for (int i = 0; i < profile.consumableCount; ++i) {
-                    listItems[i][0] = new StringBuffer(String.valueOf(GameConstants.consumableTexts[profile.consumables[i][0]][0])).append(TextStrings.usedSupplyCountSeparator).append(profile.consumables[i][3]).toString();
+                    listItems[i][0] = new StringBuffer(GameConstants.consumableTexts[profile.consumables[i][0]][0]).append(TextStrings.usedSupplyCountSeparator).append(profile.consumables[i][3]).toString();
                     listItems[i][1] = GameConstants.consumableTexts[profile.consumables[i][0]][1];
                 }
                 break;
@@ -859,15 +858,15 @@ public final class MenuScreen extends GameScreen
             // slots (a single byte -1) and 4 for the counter, starting at 1. This matches the
             // order in which MIDP assigns record ids. The method returns right after this, so all
             // slots stay empty and saveCounter keeps its value.
-            if ((store = RecordStore.openRecordStore(GameConstants.saveStoreName, true)).getNumRecords() == 0) {
+            store = RecordStore.openRecordStore(GameConstants.saveStoreName, true);
+            if (store.getNumRecords() == 0) {
                 for (int j = 0; j < 3; ++j) {
-                    final byte[] emptySlot;
-                    (emptySlot = new byte[1])[0] = -1;
+                    final byte[] emptySlot = { -1 };
                     store.addRecord(emptySlot, 0, emptySlot.length);
                 }
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                final DataOutputStream dataOutputStream;
-                (dataOutputStream = new DataOutputStream(byteArrayOutputStream)).writeInt(1);
+                final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+                dataOutputStream.writeInt(1);
                 final byte[] byteArray = byteArrayOutputStream.toByteArray();
                 byteArrayOutputStream.close();
                 dataOutputStream.close();
@@ -932,8 +931,8 @@ public final class MenuScreen extends GameScreen
     private boolean loadGame(final int slot) {
         byte[] recordWithData;
         try {
-            final RecordStore openRecordStore;
-            if ((openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, false)).getNumRecords() == 0) {
+            final RecordStore openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, false);
+            if (openRecordStore.getNumRecords() == 0) {
                 return false;
             }
             recordWithData = openRecordStore.getRecord(slot + 1);
@@ -942,8 +941,7 @@ public final class MenuScreen extends GameScreen
         catch (RecordStoreException ex) {
             return false;
         }
-        final ByteArrayInputStream in;
-        final DataInputStream dataInputStream = new DataInputStream(in = new ByteArrayInputStream(recordWithData));
+        final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordWithData));
         SaveData.profile = new PlayerProfile();
         try {
             final byte stageId = dataInputStream.readByte();
@@ -998,15 +996,15 @@ public final class MenuScreen extends GameScreen
             // There are four inventory categories. Each is stored as a short count followed by
             // that many pairs of shorts.
             for (int n3 = 0; n3 < 4; ++n3) {
-                final Vector vector = new Vector();
+                final Vector items = new Vector();
                 final short itemCount = dataInputStream.readShort();
                 for (int n4 = 0; n4 < itemCount; ++n4) {
-                    final short[] array;
-                    (array = new short[2])[0] = dataInputStream.readShort();
-                    array[1] = dataInputStream.readShort();
-                    vector.addElement(array);
+                    final short[] item = new short[2];
+                    item[0] = dataInputStream.readShort();
+                    item[1] = dataInputStream.readShort();
+                    items.addElement(item);
                 }
-                SaveData.profile.inventory[n3] = vector;
+                SaveData.profile.inventory[n3] = items;
             }
             return true;
         }
@@ -1056,10 +1054,10 @@ public final class MenuScreen extends GameScreen
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             dataOutputStream.close();
             byteArrayOutputStream.close();
-            final RecordStore recordStore;
+            final RecordStore recordStore = RecordStore.openRecordStore(settingsStoreName, true);
             // Settings live in a single record. It is added on the first save and overwritten as
             // record 1 after that.
-            if ((recordStore = RecordStore.openRecordStore(settingsStoreName, true)).getNumRecords() <= 0) {
+            if (recordStore.getNumRecords() <= 0) {
                 recordStore.addRecord(byteArray, 0, byteArray.length);
             }
             else {
@@ -1075,11 +1073,11 @@ public final class MenuScreen extends GameScreen
     
     private void loadSettings() {
         try {
-            final RecordStore recordStore;
+            final RecordStore recordStore = RecordStore.openRecordStore(settingsStoreName, true);
             // Opening with create set means a missing store is created empty, and
             // SaveData.settings keeps its current values. A record shorter than settings.length
             // ends in an EOFException, which is printed, and values read before it are kept.
-            if ((recordStore = RecordStore.openRecordStore(settingsStoreName, true)).getNumRecords() > 0) {
+            if (recordStore.getNumRecords() > 0) {
                 final byte[] record = recordStore.getRecord(1);
                 recordStore.closeRecordStore();
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
@@ -1156,16 +1154,16 @@ public final class MenuScreen extends GameScreen
             }
             System.out.println(TextStrings.saveLogMessage);
             for (int n3 = 0; n3 < 4; ++n3) {
-                Vector vector;
-                if ((vector = profile.inventory[n3]) == null) {
+                final Vector items = profile.inventory[n3];
+                if (items == null) {
                     System.out.println(TextStrings.nullInventoryWarning);
                 }
-                final short n4;
-                dataOutputStream.writeShort(n4 = (short)vector.size());
-                for (int n5 = 0; n5 < n4; ++n5) {
-                    final short[] array = (short[])vector.elementAt(n5);
-                    dataOutputStream.writeShort(array[0]);
-                    dataOutputStream.writeShort(array[1]);
+                final short itemCount = (short)items.size();
+                dataOutputStream.writeShort(itemCount);
+                for (int n5 = 0; n5 < itemCount; ++n5) {
+                    final short[] item = (short[])items.elementAt(n5);
+                    dataOutputStream.writeShort(item[0]);
+                    dataOutputStream.writeShort(item[1]);
                 }
             }
             byteArray = byteArrayOutputStream.toByteArray();
@@ -1184,8 +1182,8 @@ public final class MenuScreen extends GameScreen
             dataOutputStream2.close();
             // The slot is written before the counter record, and both use the store's fixed record
             // ids 1-4 that loadSlots creates.
-            final RecordStore openRecordStore;
-            (openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, true)).setRecord(slot + 1, byteArray, 0, byteArray.length);
+            final RecordStore openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, true);
+            openRecordStore.setRecord(slot + 1, byteArray, 0, byteArray.length);
             openRecordStore.setRecord(4, byteArray2, 0, byteArray2.length);
             openRecordStore.closeRecordStore();
             return true;
