@@ -37,8 +37,8 @@ public final class MenuScreen extends GameScreen
      * Only the latest press is kept, and readKey takes it on the next update. Releases are
      * ignored.
      */
-    public final void keyPressed(final int z) {
-        this.pressedKey = z;
+    public final void keyPressed(final int keyCode) {
+        this.pressedKey = keyCode;
     }
     
     public final void keyReleased(final int keyCode) {}
@@ -248,9 +248,9 @@ public final class MenuScreen extends GameScreen
                     descriptionOffset = 0;
                     listItems = null;
                     listItems = new String[profile.missionCount][2];
-                    for (int k2 = 0; k2 < profile.missionCount; ++k2) {
-                        listItems[k2][0] = new StringBuffer(profile.getMission(k2).title).append(TextStrings.missionSeparator).append(profile.getMission(k2).progress).toString();
-                        listItems[k2][1] = profile.getMission(k2).description;
+                    for (int k = 0; k < profile.missionCount; ++k) {
+                        listItems[k][0] = new StringBuffer(profile.getMission(k).title).append(TextStrings.missionSeparator).append(profile.getMission(k).progress).toString();
+                        listItems[k][1] = profile.getMission(k).description;
                     }
                     break;
                 }
@@ -929,19 +929,19 @@ public final class MenuScreen extends GameScreen
      * field.
      */
     private boolean loadGame(final int slot) {
-        byte[] recordWithData;
+        byte[] record;
         try {
-            final RecordStore openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, false);
-            if (openRecordStore.getNumRecords() == 0) {
+            final RecordStore store = RecordStore.openRecordStore(GameConstants.saveStoreName, false);
+            if (store.getNumRecords() == 0) {
                 return false;
             }
-            recordWithData = openRecordStore.getRecord(slot + 1);
-            openRecordStore.closeRecordStore();
+            record = store.getRecord(slot + 1);
+            store.closeRecordStore();
         }
         catch (RecordStoreException ex) {
             return false;
         }
-        final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordWithData));
+        final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
         SaveData.profile = new PlayerProfile();
         try {
             final byte stageId = dataInputStream.readByte();
@@ -987,28 +987,28 @@ public final class MenuScreen extends GameScreen
             // Only column 0 (kind) and column 3 (count) are stored. Columns 1 and 2 are looked up
             // again from GameConstants.consumableEffects by kind.
             SaveData.profile.consumables = new short[SaveData.profile.consumableCount][4];
-            for (int n2 = 0; n2 < SaveData.profile.consumableCount; ++n2) {
-                SaveData.profile.consumables[n2][0] = dataInputStream.readByte();
-                SaveData.profile.consumables[n2][3] = dataInputStream.readByte();
-                SaveData.profile.consumables[n2][1] = GameConstants.consumableEffects[SaveData.profile.consumables[n2][0]][0];
-                SaveData.profile.consumables[n2][2] = GameConstants.consumableEffects[SaveData.profile.consumables[n2][0]][1];
+            for (int m = 0; m < SaveData.profile.consumableCount; ++m) {
+                SaveData.profile.consumables[m][0] = dataInputStream.readByte();
+                SaveData.profile.consumables[m][3] = dataInputStream.readByte();
+                SaveData.profile.consumables[m][1] = GameConstants.consumableEffects[SaveData.profile.consumables[m][0]][0];
+                SaveData.profile.consumables[m][2] = GameConstants.consumableEffects[SaveData.profile.consumables[m][0]][1];
             }
             // There are four inventory categories. Each is stored as a short count followed by
             // that many pairs of shorts.
-            for (int n3 = 0; n3 < 4; ++n3) {
+            for (int category = 0; category < 4; ++category) {
                 final Vector items = new Vector();
                 final short itemCount = dataInputStream.readShort();
-                for (int n4 = 0; n4 < itemCount; ++n4) {
+                for (int i = 0; i < itemCount; ++i) {
                     final short[] item = new short[2];
                     item[0] = dataInputStream.readShort();
                     item[1] = dataInputStream.readShort();
                     items.addElement(item);
                 }
-                SaveData.profile.inventory[n3] = items;
+                SaveData.profile.inventory[category] = items;
             }
             return true;
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             return true;
         }
     }
@@ -1104,7 +1104,7 @@ public final class MenuScreen extends GameScreen
      * could not be written.
      */
     private boolean saveGame(final int slot) {
-        byte[] byteArray = null;
+        byte[] slotRecord = null;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
@@ -1148,47 +1148,47 @@ public final class MenuScreen extends GameScreen
                 dataOutputStream.writeByte(profile.getMission(l).id);
             }
             dataOutputStream.writeByte(SaveData.profile.consumableCount);
-            for (int n2 = 0; n2 < SaveData.profile.consumableCount; ++n2) {
-                dataOutputStream.writeByte(profile.consumables[n2][0]);
-                dataOutputStream.writeByte(profile.consumables[n2][3]);
+            for (int m = 0; m < SaveData.profile.consumableCount; ++m) {
+                dataOutputStream.writeByte(profile.consumables[m][0]);
+                dataOutputStream.writeByte(profile.consumables[m][3]);
             }
             System.out.println(TextStrings.saveLogMessage);
-            for (int n3 = 0; n3 < 4; ++n3) {
-                final Vector items = profile.inventory[n3];
+            for (int category = 0; category < 4; ++category) {
+                final Vector items = profile.inventory[category];
                 if (items == null) {
                     System.out.println(TextStrings.nullInventoryWarning);
                 }
                 final short itemCount = (short)items.size();
                 dataOutputStream.writeShort(itemCount);
-                for (int n5 = 0; n5 < itemCount; ++n5) {
-                    final short[] item = (short[])items.elementAt(n5);
+                for (int i = 0; i < itemCount; ++i) {
+                    final short[] item = (short[])items.elementAt(i);
                     dataOutputStream.writeShort(item[0]);
                     dataOutputStream.writeShort(item[1]);
                 }
             }
-            byteArray = byteArrayOutputStream.toByteArray();
+            slotRecord = byteArrayOutputStream.toByteArray();
             dataOutputStream.close();
             byteArrayOutputStream.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-        final DataOutputStream dataOutputStream2 = new DataOutputStream(byteArrayOutputStream2);
+        final ByteArrayOutputStream counterOutputStream = new ByteArrayOutputStream();
+        final DataOutputStream counterDataStream = new DataOutputStream(counterOutputStream);
         try {
-            dataOutputStream2.writeInt(saveCounter);
-            final byte[] byteArray2 = byteArrayOutputStream2.toByteArray();
-            byteArrayOutputStream2.close();
-            dataOutputStream2.close();
+            counterDataStream.writeInt(saveCounter);
+            final byte[] counterRecord = counterOutputStream.toByteArray();
+            counterOutputStream.close();
+            counterDataStream.close();
             // The slot is written before the counter record, and both use the store's fixed record
             // ids 1-4 that loadSlots creates.
-            final RecordStore openRecordStore = RecordStore.openRecordStore(GameConstants.saveStoreName, true);
-            openRecordStore.setRecord(slot + 1, byteArray, 0, byteArray.length);
-            openRecordStore.setRecord(4, byteArray2, 0, byteArray2.length);
-            openRecordStore.closeRecordStore();
+            final RecordStore store = RecordStore.openRecordStore(GameConstants.saveStoreName, true);
+            store.setRecord(slot + 1, slotRecord, 0, slotRecord.length);
+            store.setRecord(4, counterRecord, 0, counterRecord.length);
+            store.closeRecordStore();
             return true;
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             return false;
         }
     }

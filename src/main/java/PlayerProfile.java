@@ -125,7 +125,7 @@ public final class PlayerProfile
         missions.addElement(new Mission(id));
     }
     
-    public final Mission getMission(final int k) {
-        return (Mission)missions.elementAt(k);
+    public final Mission getMission(final int index) {
+        return (Mission)missions.elementAt(index);
     }
 }
