@@ -912,7 +912,7 @@ public final class MenuScreen extends GameScreen
                 graphics.setColor(16777215);
             }
             if (slotStages[i] == -1) {
-                graphics.drawString(TextStrings.emptySlot, GameScreen.screenWidth >> 1, 44 + i * 20, 17);
+                graphics.drawString(TextStrings.emptySlot, GameScreen.screenWidth >> 1, 44 + i * GameConstants.lineHeight, 17);
             }
             else {
                 // Anchor 24 is TOP | RIGHT, so the id and stage name end 20 pixels right of
